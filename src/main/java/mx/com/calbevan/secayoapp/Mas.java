@@ -85,6 +85,7 @@ public class Mas extends Fragment {
         {
 
             cbIdentacion=(CheckBox)rootView.findViewById(R.id.cbIdentacion);
+            cbIdentacion.setChecked(Global.identarMonitoreos);
 
             cbIdentacion.setOnClickListener(
                     new View.OnClickListener() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Button;
@@ -68,6 +69,17 @@ public class MainActivityTest {
         assertEquals(View.INVISIBLE, actividad.findViewById(R.id.progressBar).getVisibility());
         assertNull(shadowOf(actividad).getNextStartedActivity());
         assertEquals("", actividad.getSharedPreferences(Global.NOMBRE_REPOSITOR_DATOS_SP, Context.MODE_PRIVATE).getString("usuario", ""));
+    }
+
+    @Test
+    public void elAvisoDePrivacidadAbreSuPaginaEnElNavegador() {
+        MainActivity actividad = Pruebas.iniciarApp();
+
+        actividad.findViewById(R.id.tvAvisoDePrivacidad).performClick();
+
+        Intent intent = shadowOf(actividad).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("http://www.empresa.example/generales/politicadeprivacidad.asp", intent.getDataString());
     }
 
     @Test
