@@ -62,10 +62,6 @@ public class ServidorMonitoreo {
         return servidor.getAddress().getPort();
     }
 
-    public void detener() {
-        servidor.stop(0);
-    }
-
     private void atender(HttpExchange intercambio) throws IOException {
         String ruta = intercambio.getRequestURI().getPath();
         String script = ruta.substring(ruta.lastIndexOf('/') + 1).toLowerCase();
@@ -96,7 +92,7 @@ public class ServidorMonitoreo {
     }
 
     /** El documento XML que contesta un script a una cuenta. */
-    public String responder(String script, String correo, String password) {
+    private String responder(String script, String correo, String password) {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><respuestas>");
         String contrasenia = correo == null ? null : contrasenias.get(correo);
         if (contrasenia == null || password == null || !password.equals(encriptar(contrasenia))) {
