@@ -34,7 +34,6 @@ public class ServidorMonitoreo {
     private final Map<String, String> contrasenias = new HashMap<String, String>();
     // Cada registro: tipo, usuario, valor anexo.
     private final List<String[]> registros = new ArrayList<String[]>();
-    private HttpServer servidor;
 
     /**
      * Lee el archivo de datos: una línea por registro, campos separados por tabuladores.
@@ -56,7 +55,7 @@ public class ServidorMonitoreo {
 
     /** Arranca en 127.0.0.1 (puerto 0: uno libre) y regresa el puerto. */
     public int iniciar(int puerto) throws IOException {
-        servidor = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), puerto), 0);
+        HttpServer servidor = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), puerto), 0);
         servidor.createContext("/app/", this::atender);
         servidor.start();
         return servidor.getAddress().getPort();
