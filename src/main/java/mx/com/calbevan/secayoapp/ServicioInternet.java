@@ -222,12 +222,12 @@ public class ServicioInternet {
     }
 
     /**
-     * Needs at least 22 "---"-separated fields; trailing empty ones are dropped by split. Indices
+     * Needs at least 22 "---"-separated fields; trailing empty ones are kept as "". Indices
      * 2, 7 and 11 are ignored. Field 10 is the target type but is passed last, and the constructor
      * order differs from the field order.
      */
     public static ServicioInternet getPValorAnexo(String textoAnexo){
-        String[] datos = textoAnexo.split("---");
+        String[] datos = textoAnexo.split("---", -1);
         // Fields 4 and 6 are true only when exactly "1". A non-numeric 0, 10, 16 or 20 throws
         // NumberFormatException.
         ServicioInternet servicioInternet = new ServicioInternet(Integer.parseInt(datos[0]), datos[1], datos[3],

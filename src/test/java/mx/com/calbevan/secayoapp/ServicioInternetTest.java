@@ -64,8 +64,9 @@ public class ServicioInternetTest {
                         s.getClaveTipoObjetivo(), s.getTipoObjetivo(), s.getHost(), s.getDominio(), s.getPagina(),
                         s.getPuerto(), s.getFraseValidPagW(), s.getPaginaUsuario(), s.getPaginaContrasenia(),
                         s.getClaveProtocoloAplicacion(), s.getProtocoloAplicacion()));
-        assertThrows(ArrayIndexOutOfBoundsException.class, () -> ServicioInternet.getPValorAnexo(
-                "23---Blog---x---1 hora---1---15/12/2026---0---x---01/11/2026---16/12/2026---4---x---Página---blog"
-                        + "---empresa.example---/admin---80---Hola---editor---pase---1---"));
+        String registro = "23---Blog---x---1 hora---1---15/12/2026---0---x---01/11/2026---16/12/2026---4---x---Página---blog"
+                + "---empresa.example---/admin---80---Hola---editor---pase---1";
+        assertEquals("", ServicioInternet.getPValorAnexo(registro + "---").getProtocoloAplicacion());
+        assertThrows(ArrayIndexOutOfBoundsException.class, () -> ServicioInternet.getPValorAnexo(registro));
     }
 }
