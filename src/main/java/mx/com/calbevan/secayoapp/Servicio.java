@@ -148,10 +148,9 @@ public class Servicio {
     }
 
     public static Servicio getPValorAnexo(String textoAnexo){
-        // Expects at least 18 "---"-separated fields. split drops trailing empty strings, so an
-        // empty last field gives fewer entries and the indexing throws. A non-numeric value at 0,
-        // 2, 5, 12, 13 or 15 throws NumberFormatException.
-        String[] datos = textoAnexo.split("---");
+        // Expects at least 18 "---"-separated fields; an empty last field is kept as "". A
+        // non-numeric value at 0, 2, 5, 12, 13 or 15 throws NumberFormatException.
+        String[] datos = textoAnexo.split("---", -1);
 
         // Field 7 becomes true only when it is exactly "1". Any other text, including "true",
         // gives false.
@@ -277,7 +276,7 @@ public class Servicio {
     public static void ordenarServicios(){
         // Works on a shallow copy and walks the original order. Each service is taken out and put
         // back: roots go to the front, so the last root visited ends up first. A dependent goes
-        // right below its chosen predecessor.
+        // right below its chosen predecessor. Either way, the dependents already placed follow it.
         ArrayList<Servicio> servicionesOrdenados;
         Servicio servicioQueSeMoveraALaLista, servicioSobreElQueSeMovera;
         ArrayList<Servicio> hijos;
@@ -313,21 +312,21 @@ public class Servicio {
                 else
                 //Agregar el servicio en el campo obtenido.
                 servicionesOrdenados.add(indice, servicioQueSeMoveraALaLista);
-                //Identar el servicio, colocar debajo de él los servicios que estén agrupados por él.
-                hijos = obtnerHijos(servicionesOrdenados, servicioQueSeMoveraALaLista);
-                //Primero se eliminan todos los hijos.
-                for (Servicio s: hijos)
-                    servicionesOrdenados.remove(s);
-                //Se toma el índice del padre.
-                indice = obtIndiceEnArray(servicionesOrdenados, servicioQueSeMoveraALaLista.IdServicio);
-                //Se agrega cada hijo uno debajo del otro.
-                for (Servicio hijo: hijos) {
-                    indice += 1;
-                    if (indice == servicionesOrdenados.size())
-                        servicionesOrdenados.add(hijo);
-                    else
-                        servicionesOrdenados.add(indice, hijo);
-                }
+            }
+            //Identar el servicio, colocar debajo de él los servicios que estén agrupados por él.
+            hijos = obtnerHijos(servicionesOrdenados, servicioQueSeMoveraALaLista);
+            //Primero se eliminan todos los hijos.
+            for (Servicio s: hijos)
+                servicionesOrdenados.remove(s);
+            //Se toma el índice del padre.
+            indice = obtIndiceEnArray(servicionesOrdenados, servicioQueSeMoveraALaLista.IdServicio);
+            //Se agrega cada hijo uno debajo del otro.
+            for (Servicio hijo: hijos) {
+                indice += 1;
+                if (indice == servicionesOrdenados.size())
+                    servicionesOrdenados.add(hijo);
+                else
+                    servicionesOrdenados.add(indice, hijo);
             }
         }
         // Replaces the shared list; references to the old list keep the old order.

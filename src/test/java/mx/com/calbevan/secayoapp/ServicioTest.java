@@ -32,6 +32,13 @@ public class ServicioTest {
         assertEquals("B", b.getNombreServicioIdentado());
         assertEquals("-->C", c.getNombreServicioIdentado());
         assertEquals("---->D", d.getNombreServicioIdentado());
+
+        // Un raíz que llega después de su dependiente se lo lleva consigo al inicio.
+        Servicio x = servicio(5, "X", 1, 0), y = servicio(6, "Y", 1, 0), z = servicio(7, "Z", 1, 0);
+        z.getServiciosAtrasDe().add(x);
+        Servicio.servicios = new ArrayList<Servicio>(Arrays.asList(z, y, x));
+        Servicio.ordenarServicios();
+        assertEquals(Arrays.asList(x, z, y), Servicio.servicios);
     }
 
     @Test
@@ -80,8 +87,9 @@ public class ServicioTest {
                         s.getIdEstadoServicio(), s.getEstadoServicio(), s.getIdSubEstadoServicio(), s.getSubEstadoServicio(),
                         s.getFechaCambioEstSubest()));
         assertFalse(Servicio.getPValorAnexo("1---A---1---Ping---h---0---1 min---true---0------------0---1---E---0---S---f").getAlertarPSMS());
+        assertEquals("", Servicio.getPValorAnexo("1---A---1---Ping---h---0---1 min---0---0------------0---1---E---0---S---").getFechaCambioEstSubest());
         assertThrows(ArrayIndexOutOfBoundsException.class,
-                () -> Servicio.getPValorAnexo("1---A---1---Ping---h---0---1 min---0---0------------0---1---E---0---S---"));
+                () -> Servicio.getPValorAnexo("1---A---1---Ping---h---0---1 min---0---0------------0---1---E---0---S"));
         assertThrows(NumberFormatException.class,
                 () -> Servicio.getPValorAnexo("x---A---1---Ping---h---0---1 min---0---0------------0---1---E---0---S---f"));
     }
