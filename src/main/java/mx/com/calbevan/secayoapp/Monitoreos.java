@@ -133,6 +133,10 @@ public class Monitoreos extends AppCompatActivity {
                 Global.controlarError(Monitoreos.this, ex, "");
             }
         }
+        else
+        {
+            terminarConfiguracionesPCarga();
+        }
     }
 
     public void resultadoObtPersonasAvisoSCPN(Vector<CRespuestaRemota> vecRespRem) {
@@ -176,7 +180,7 @@ public class Monitoreos extends AppCompatActivity {
 
                 try
                 {
-                    if(hayPersonasInteresadas)
+                    if(hayPersonasInteresadas || Servicio.servicios.size()>0)
                     {
                         Vector<String> vAParametrosSRem = new Vector<String>();
                         vAParametrosSRem.add("4");
@@ -204,6 +208,11 @@ public class Monitoreos extends AppCompatActivity {
             {
                 Global.controlarError(Monitoreos.this, ex, "");
             }
+        }
+        else
+        {
+            //Sin respuesta se sigue como sin personas.
+            resultadoObtPersonasAvisoSCPN(new Vector<CRespuestaRemota>());
         }
     }
 

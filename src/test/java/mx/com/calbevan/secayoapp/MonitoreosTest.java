@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class MonitoreosTest {
@@ -29,15 +35,34 @@ public class MonitoreosTest {
         Pruebas.prepararServidor();
     }
 
-    /** Se conecta desde MainActivity y abre Monitoreos con el intent que ésta lanza; espera las pestañas. */
-    static Monitoreos abrirMonitoreos(String usuario, String contrasenia) throws Exception {
+    /** Se conecta desde MainActivity y abre Monitoreos con el intent que ésta lanza. */
+    private static Monitoreos iniciarMonitoreos(String usuario, String contrasenia) throws Exception {
         MainActivity principal = Pruebas.iniciarApp();
         Pruebas.conectar(principal, usuario, contrasenia);
         Pruebas.esperar(principal::isFinishing);
-        Monitoreos actividad = Robolectric.buildActivity(Monitoreos.class, shadowOf(principal).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(Monitoreos.class, shadowOf(principal).getNextStartedActivity()).setup().get();
+    }
+
+    private static Monitoreos esperarPestanias(Monitoreos actividad) throws Exception {
         TabLayout tabLayout = actividad.findViewById(R.id.tabLayout);
         Pruebas.esperar(() -> tabLayout.getTabCount() == 3);
         return actividad;
+    }
+
+    /** Como iniciarMonitoreos, y espera las pestañas. */
+    static Monitoreos abrirMonitoreos(String usuario, String contrasenia) throws Exception {
+        return esperarPestanias(iniciarMonitoreos(usuario, contrasenia));
+    }
+
+    /** Retiene la petición número n desde el arranque (la 1 es el login); las demás corren. */
+    private static List<Runnable> retenerPeticion(int n) {
+        List<Runnable> retenidas = new Vector<Runnable>();
+        AtomicInteger cuenta = new AtomicInteger();
+        ShadowPausedAsyncTask.overrideExecutor(tarea -> {
+            if (cuenta.incrementAndGet() == n) retenidas.add(tarea);
+            else AsyncTask.THREAD_POOL_EXECUTOR.execute(tarea);
+        });
+        return retenidas;
     }
 
     private static String textoDeFila(ListView lista, int posicion, int idVista) {
@@ -71,6 +96,8 @@ public class MonitoreosTest {
         assertEquals("Base de datos", shadowOf(dialogo).getTitle());
         assertEquals(baseDeDatos.getTodosLosDatos(), shadowOf(dialogo).getMessage());
         assertTrue(baseDeDatos.getTodosLosDatos().endsWith("\n●Alerta a: Luis Pérez (email y SMS)\n●Atras de: Enlace principal"));
+        // Una persona sin apellidos: el registro termina en el separador.
+        assertTrue(((Servicio) lvLocal.getItemAtPosition(3)).getTodosLosDatos().endsWith("\n●Alerta a: Eva  (email)\n●Atras de: Base de datos"));
 
         // Pestaña internet: sus monitoreos, con el usuario y las personas avisadas.
         ListView lvInternet = viewPager.findViewById(R.id.lvInternet);
@@ -93,5 +120,31 @@ public class MonitoreosTest {
         assertEquals(0, ((ListView) viewPager.findViewById(R.id.lvInternet)).getCount());
         assertEquals("Monitoreos en internet: No hay registros.", ShadowToast.getTextOfLatestToast());
         assertEquals("", Global.advertencia);
+    }
+
+    @Test
+    public void sinPersonasAvisadasLosServiciosSeOrdenanPorSusDependencias() throws Exception {
+        Monitoreos actividad = abrirMonitoreos("carla@empresa.example", "Clave-3");
+        ListView lvLocal = actividad.findViewById(R.id.lvLocal);
+
+        assertEquals("Router", ((Servicio) lvLocal.getItemAtPosition(0)).getNombreServicio());
+        assertEquals("-->Servidor web", ((Servicio) lvLocal.getItemAtPosition(1)).getNombreServicioIdentado());
+    }
+
+    @Test
+    public void unaPeticionSinRespuestaNoDetieneLaCarga() throws Exception {
+        // Tras 50 s de reintentos sin respuesta, la petición entrega null: aquí se retiene y se entrega null a mano.
+        retenerPeticion(2);
+        Monitoreos sinServicios = iniciarMonitoreos("ana@empresa.example", "Secreta1");
+        sinServicios.resultadoObtServiciosSCPN(null);
+        assertEquals(3, ((ListView) esperarPestanias(sinServicios).findViewById(R.id.lvInternet)).getCount());
+
+        Pruebas.prepararServidor();
+        List<Runnable> retenidas = retenerPeticion(3);
+        Monitoreos sinPersonas = iniciarMonitoreos("ana@empresa.example", "Secreta1");
+        Pruebas.esperar(() -> !retenidas.isEmpty());
+        sinPersonas.resultadoObtPersonasAvisoSCPN(null);
+        ListView lvLocal = esperarPestanias(sinPersonas).findViewById(R.id.lvLocal);
+        assertEquals("Impresora", ((Servicio) lvLocal.getItemAtPosition(0)).getNombreServicio());
     }
 }
