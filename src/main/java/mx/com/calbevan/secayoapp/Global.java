@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Random;
 
@@ -41,7 +42,7 @@ public class Global {
 	private static Boolean modoPruebaPBotonDPanico = false;
 	
 	public static void asignarContexto(Context context){
-		Global.context = context;
+		Global.context = context.getApplicationContext();
 	}
 	
 	public static Context obtContexto(){
@@ -75,7 +76,7 @@ public class Global {
 		String textoError = "";
 		if(e.getClass() != null) textoError = "CLASE: " + e.getClass().toString();
 		if(e.getMessage() != null) textoError += "; MENSAJE: " + e.getMessage().toString();
-		if(e.getStackTrace() != null) textoError += ", GETSTACKTRACE: " + e.getStackTrace().toString(); 
+		if(e.getStackTrace() != null) textoError += ", GETSTACKTRACE: " + Arrays.toString(e.getStackTrace()); 
 		if(e.getCause() != null)  textoError += ", GETCAUSE: "  + e.getCause().toString();
 		if(e.toString() != null)  textoError += ", MÁS: "  + e.toString();
 		if(textoComplementario.length() > 0)  textoError += ", TEXTO COMPLEMENTARIO: "  + textoComplementario;
