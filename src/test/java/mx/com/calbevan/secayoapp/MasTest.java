@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,8 +56,7 @@ public class MasTest {
         assertEquals(MainActivity.class.getName(), aMain.getComponent().getClassName());
         MainActivity principal = Robolectric.buildActivity(MainActivity.class, aMain).setup().get();
         Intent aMonitoreos = shadowOf(principal).getNextStartedActivity();
-        Monitoreos recargada = Robolectric.buildActivity(Monitoreos.class, aMonitoreos).setup().get();
-        Pruebas.esperar(() -> ((TabLayout) recargada.findViewById(R.id.tabLayout)).getTabCount() == 3);
+        MonitoreosTest.esperarPestanias(Robolectric.buildActivity(Monitoreos.class, aMonitoreos).setup().get());
         assertEquals("Tu suscripción vence el 31/12/2026.", Global.advertencia);
     }
 

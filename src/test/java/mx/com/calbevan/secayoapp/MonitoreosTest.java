@@ -43,7 +43,7 @@ public class MonitoreosTest {
         return Robolectric.buildActivity(Monitoreos.class, shadowOf(principal).getNextStartedActivity()).setup().get();
     }
 
-    private static Monitoreos esperarPestanias(Monitoreos actividad) throws Exception {
+    static Monitoreos esperarPestanias(Monitoreos actividad) throws Exception {
         TabLayout tabLayout = actividad.findViewById(R.id.tabLayout);
         Pruebas.esperar(() -> tabLayout.getTabCount() == 3);
         return actividad;
