@@ -277,19 +277,19 @@ public class Servicio {
         // Works on a shallow copy and walks the original order. Each service is taken out and put
         // back: roots go to the front, so the last root visited ends up first. A dependent goes
         // right below its chosen predecessor. Either way, the dependents already placed follow it.
-        ArrayList<Servicio> servicionesOrdenados;
+        ArrayList<Servicio> serviciosOrdenados;
         Servicio servicioQueSeMoveraALaLista, servicioSobreElQueSeMovera;
         ArrayList<Servicio> hijos;
         int indice;
-        servicionesOrdenados = (ArrayList<Servicio>)servicios.clone();
+        serviciosOrdenados = (ArrayList<Servicio>)servicios.clone();
         for (Servicio servicio:servicios) {
             // Always found, because the copy holds every element of servicios.
-            indice = obtIndiceEnArray(servicionesOrdenados, servicio.IdServicio);
-            servicioQueSeMoveraALaLista = servicionesOrdenados.get(indice);
-            servicionesOrdenados.remove(indice);
+            indice = obtIndiceEnArray(serviciosOrdenados, servicio.IdServicio);
+            servicioQueSeMoveraALaLista = serviciosOrdenados.get(indice);
+            serviciosOrdenados.remove(indice);
             if (servicio.getServiciosAtrasDe().size() == 0)
                 //No esta agriculado, solo se agrega al inicio por ser de los que no tienen antecesor.
-                servicionesOrdenados.add(0, servicioQueSeMoveraALaLista);
+                serviciosOrdenados.add(0, servicioQueSeMoveraALaLista);
             else{
                 //Calcular el servicio que está por arriba.
                 servicioSobreElQueSeMovera = servicio.getServiciosAtrasDe().get(0);
@@ -302,44 +302,44 @@ public class Servicio {
                         break;
                     }
                 }
-                // This link drives obtnerHijos and getNombreServicioIdentado. It must be set
+                // This link drives obtenerHijos and getNombreServicioIdentado. It must be set
                 // before the children are collected below.
                 servicio.servicioActualAtrasDe = servicioSobreElQueSeMovera;
                 //Sumar uno para que quede abajo del servicio al cual esta atrás.
-                indice = obtIndiceEnArray(servicionesOrdenados, servicioSobreElQueSeMovera.IdServicio) + 1;
-                if (indice == servicionesOrdenados.size())
-                    servicionesOrdenados.add(servicioQueSeMoveraALaLista);
+                indice = obtIndiceEnArray(serviciosOrdenados, servicioSobreElQueSeMovera.IdServicio) + 1;
+                if (indice == serviciosOrdenados.size())
+                    serviciosOrdenados.add(servicioQueSeMoveraALaLista);
                 else
                 //Agregar el servicio en el campo obtenido.
-                servicionesOrdenados.add(indice, servicioQueSeMoveraALaLista);
+                serviciosOrdenados.add(indice, servicioQueSeMoveraALaLista);
             }
             //Identar el servicio, colocar debajo de él los servicios que estén agrupados por él.
-            hijos = obtnerHijos(servicionesOrdenados, servicioQueSeMoveraALaLista);
+            hijos = obtenerHijos(serviciosOrdenados, servicioQueSeMoveraALaLista);
             //Primero se eliminan todos los hijos.
             for (Servicio s: hijos)
-                servicionesOrdenados.remove(s);
+                serviciosOrdenados.remove(s);
             //Se toma el índice del padre.
-            indice = obtIndiceEnArray(servicionesOrdenados, servicioQueSeMoveraALaLista.IdServicio);
+            indice = obtIndiceEnArray(serviciosOrdenados, servicioQueSeMoveraALaLista.IdServicio);
             //Se agrega cada hijo uno debajo del otro.
             for (Servicio hijo: hijos) {
                 indice += 1;
-                if (indice == servicionesOrdenados.size())
-                    servicionesOrdenados.add(hijo);
+                if (indice == serviciosOrdenados.size())
+                    serviciosOrdenados.add(hijo);
                 else
-                    servicionesOrdenados.add(indice, hijo);
+                    serviciosOrdenados.add(indice, hijo);
             }
         }
         // Replaces the shared list; references to the old list keep the old order.
-        servicios = servicionesOrdenados;
+        servicios = serviciosOrdenados;
     }
 
     //Regresa todos los hijos (en todos los niveles) de un servicio
-    private static ArrayList<Servicio> obtnerHijos(ArrayList<Servicio> servicios,  Servicio padre){
+    private static ArrayList<Servicio> obtenerHijos(ArrayList<Servicio> servicios,  Servicio padre){
         ArrayList<Servicio> hijos = new ArrayList<Servicio>();
         for (Servicio servicio:servicios) {
             if (servicio.servicioActualAtrasDe == padre){
                 hijos.add(servicio);
-                for (Servicio hijo: obtnerHijos(servicios, servicio)) {
+                for (Servicio hijo: obtenerHijos(servicios, servicio)) {
                     hijos.add(hijo);
                 }
             }
