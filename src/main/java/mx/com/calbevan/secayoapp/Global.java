@@ -148,14 +148,14 @@ public class Global {
 	public static String EncriptarCadena(String cadena)
 	{
 		String sCad;
-		String areturn = "";
+		String resultado = "";
 		for(int x=0;(x<cadena.length());x++)
 		{
 			sCad = Integer.valueOf(cadena.charAt(x)).toString();
 			sCad = RellenarConCarIzq(sCad,'0',3);
-			areturn = sCad + areturn;
+			resultado = sCad + resultado;
 		}
-		return areturn;
+		return resultado;
 	}
 	
 	public static String RellenarConCarIzq(String txt,char cad,int caracteresObjetivo)
@@ -166,12 +166,12 @@ public class Global {
 		}
 		else
 		{
-			String areturn = txt;
+			String resultado = txt;
 			for(int x=0; x< (caracteresObjetivo - txt.length()) ;x++)
 			{
-				areturn = cad + areturn;
+				resultado = cad + resultado;
 			}
-			return areturn;
+			return resultado;
 		}
 	}
 

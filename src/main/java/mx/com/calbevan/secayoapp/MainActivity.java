@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
                 vAParametrosSRem.add(Contrasenia);
                 vAParametrosSRem.add("0");//MÉTODO
                 vAParametrosSRem.add(Global.NO_INTENTOS_SOLICITUD_RESP_REM_MIN.toString());
-                actuarPIntengoLogueo(true);
+                actuarPIntentoLogueo(true);
                 CRespuestaRemotaBackGround CRespRemBacG=null;
                 CRespRemBacG = new CRespuestaRemotaBackGround(MainActivity.this);
                 String[] params = vAParametrosSRem.toArray(new String[vAParametrosSRem.size()]);
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void actuarPIntengoLogueo(boolean PInicioIntentoL)
+    private void actuarPIntentoLogueo(boolean PInicioIntentoL)
     {
         if(PInicioIntentoL)
         {
@@ -167,34 +167,34 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                     else {
-                        actuarPIntengoLogueo(false);
+                        actuarPIntentoLogueo(false);
                         Global.mostrarMensaje(this,mensaje);
                     }
                 }
                 else{
                     //No se obtuvo respuesta de ningún tipo.
-                    actuarPIntengoLogueo(false);
+                    actuarPIntentoLogueo(false);
                     Global.mostrarMensaje(this,"Problemas de comunicación, intenta de nuevo.");
                 }
             }
             catch (Resources.NotFoundException ex)
             {
-                actuarPIntengoLogueo(false);
+                actuarPIntentoLogueo(false);
                 Global.controlarError(MainActivity.this, ex, "");
             }
         }
         else
         {
             //No se obtuvieron respuestas de ningún tipo.
-            actuarPIntengoLogueo(false);
+            actuarPIntentoLogueo(false);
             Global.mostrarMensaje(this,"Problemas, intenta de nuevo.");
         }
     }
 
     private void IrAMonitoreo()
     {
-        Intent inent = new Intent(getApplicationContext(), Monitoreos.class);
-        startActivity(inent);
+        Intent intent = new Intent(getApplicationContext(), Monitoreos.class);
+        startActivity(intent);
         finish();
     }
 
