@@ -85,8 +85,7 @@ public class MainActivity extends AppCompatActivity {
                 vAParametrosSRem.add("0");//MÉTODO
                 vAParametrosSRem.add(Global.NO_INTENTOS_SOLICITUD_RESP_REM_MIN.toString());
                 actuarPIntentoLogueo(true);
-                CRespuestaRemotaBackGround CRespRemBacG=null;
-                CRespRemBacG = new CRespuestaRemotaBackGround(MainActivity.this);
+                CRespuestaRemotaBackGround CRespRemBacG = new CRespuestaRemotaBackGround(MainActivity.this);
                 String[] params = vAParametrosSRem.toArray(new String[vAParametrosSRem.size()]);
                 CRespRemBacG.execute(params);
             } else {

@@ -375,7 +375,6 @@ public class Monitoreos extends AppCompatActivity {
 
                         if(valorAnexo.length()>0) {
                             try {
-                                String[] VValoresAnexo= valorAnexo.split("---");
                                 //Crear miembro de Servicio a partir de internet.
                                 final ServicioInternet servicioInternet = ServicioInternet.getPValorAnexo(valorAnexo);
 
