@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
                         //El valor anexo se envía con la información del usuario en forma de cadena.
                         if(valorAnexo.length()>0) {
                             try {
-                                String[] VValoresAnexo = valorAnexo.split("---", -1);
+                                String[] VValoresAnexo = valorAnexo.split(Global.SEPARADOR_DATOS_REMOTOS, -1);
                                 Global.claveUsuario = Integer.parseInt(VValoresAnexo[0]);
                                 Global.nombreUsuario = VValoresAnexo[1];
                                 Global.apellidosUsuario = VValoresAnexo[2];

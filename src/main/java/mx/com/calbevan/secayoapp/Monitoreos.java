@@ -332,7 +332,7 @@ public class Monitoreos extends AppCompatActivity {
                         if(valorAnexo.length()>0) {
                             try {
                                 //IdOServicioPadre---IdOServicioHijo---
-                                String[] VValoresAnexo= valorAnexo.split("---");
+                                String[] VValoresAnexo= valorAnexo.split(Global.SEPARADOR_DATOS_REMOTOS);
                                 Servicio servicioPadre=Servicio.getServicioPId(Integer.parseInt(VValoresAnexo[0]));
                                 Servicio servicioHijo=Servicio.getServicioPId(Integer.parseInt(VValoresAnexo[1]));
                                 if(servicioPadre!=null && servicioHijo!=null) {

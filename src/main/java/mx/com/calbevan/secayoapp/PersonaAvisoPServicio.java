@@ -38,7 +38,7 @@ public class PersonaAvisoPServicio
 
     public static PersonaAvisoPServicio getPValorAnexo(String PValorAnexo)
     {
-        String[] VValoresAnexo= PValorAnexo.split("---", -1);
+        String[] VValoresAnexo= PValorAnexo.split(Global.SEPARADOR_DATOS_REMOTOS, -1);
         PersonaAvisoPServicio nuevoElemento= new PersonaAvisoPServicio(
                 Integer.parseInt(VValoresAnexo[0]),//IdServicio
                 Integer.parseInt(VValoresAnexo[1]),//ClavePersonaAviso

@@ -150,7 +150,7 @@ public class Servicio {
     public static Servicio getPValorAnexo(String textoAnexo){
         // Expects at least 18 "---"-separated fields; an empty last field is kept as "". A
         // non-numeric value at 0, 2, 5, 12, 13 or 15 throws NumberFormatException.
-        String[] datos = textoAnexo.split("---", -1);
+        String[] datos = textoAnexo.split(Global.SEPARADOR_DATOS_REMOTOS, -1);
 
         // Field 7 becomes true only when it is exactly "1". Any other text, including "true",
         // gives false.

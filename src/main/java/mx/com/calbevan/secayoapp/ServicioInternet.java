@@ -227,7 +227,7 @@ public class ServicioInternet {
      * order differs from the field order.
      */
     public static ServicioInternet getPValorAnexo(String textoAnexo){
-        String[] datos = textoAnexo.split("---", -1);
+        String[] datos = textoAnexo.split(Global.SEPARADOR_DATOS_REMOTOS, -1);
         // Fields 4 and 6 are true only when exactly "1". A non-numeric 0, 10, 16 or 20 throws
         // NumberFormatException.
         ServicioInternet servicioInternet = new ServicioInternet(Integer.parseInt(datos[0]), datos[1], datos[3],
