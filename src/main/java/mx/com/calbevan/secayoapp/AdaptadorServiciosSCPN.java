@@ -38,10 +38,10 @@ public class AdaptadorServiciosSCPN extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.item, null);
         
-        ImageView imgEstadoSubestado = (ImageView) convertView.findViewById(R.id.imgEstadoSubestado);
-        TextView tvEstado = (TextView) convertView.findViewById(R.id.tvEstado);
-        TextView tvNombreServicio = (TextView) convertView.findViewById(R.id.tvNombreServicio);
-        TextView tvSubEstado = (TextView) convertView.findViewById(R.id.tvSubEstado);        
+        ImageView imgEstadoSubestado = convertView.findViewById(R.id.imgEstadoSubestado);
+        TextView tvEstado = convertView.findViewById(R.id.tvEstado);
+        TextView tvNombreServicio = convertView.findViewById(R.id.tvNombreServicio);
+        TextView tvSubEstado = convertView.findViewById(R.id.tvSubEstado);        
         
         imgEstadoSubestado.setImageResource(item.getImagenPEstadoSubestado());
         if(Global.identarMonitoreos == true){

@@ -43,11 +43,11 @@ public class MainActivity extends AppCompatActivity {
         //Enlazar componentes.
 
         //********Login
-        etUsuario=(EditText) findViewById(R.id.etUsuario);
+        etUsuario=findViewById(R.id.etUsuario);
         etUsuario.setText(Global.cuentaUsuario);
-        etContrasenia=(EditText) findViewById(R.id.etPassword);
+        etContrasenia=findViewById(R.id.etPassword);
         etContrasenia.setText(Global.cuentaContrasenia);
-        bConectar=(Button) findViewById(R.id.bConectar);
+        bConectar=findViewById(R.id.bConectar);
         Global.leerDatosCuenta();
         if(Global.cuentaUsuario.length()>0)
         {
@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
         Global.leerDatosIdentacion();
         //********Fin login
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         //*********************Fin de componentes.
 
@@ -125,10 +125,10 @@ public class MainActivity extends AppCompatActivity {
     public void resultadoLogin(Vector<CRespuestaRemota> vecRespRem) {
         if(vecRespRem != null){
             try {
-                Iterator i = vecRespRem.iterator();
+                Iterator<CRespuestaRemota> i = vecRespRem.iterator();
 
                 if (i.hasNext()) {
-                    CRespuestaRemota crem = (CRespuestaRemota) i.next();
+                    CRespuestaRemota crem = i.next();
 
                     Boolean result = crem.getResultado();
 

@@ -84,7 +84,7 @@ public class Mas extends Fragment {
         try
         {
 
-            cbIdentacion=(CheckBox)rootView.findViewById(R.id.cbIdentacion);
+            cbIdentacion=rootView.findViewById(R.id.cbIdentacion);
             cbIdentacion.setChecked(Global.identarMonitoreos);
 
             cbIdentacion.setOnClickListener(
@@ -104,7 +104,7 @@ public class Mas extends Fragment {
                     });
 
             //********Actualizar datos.
-            btnActualizarInfo=(Button)rootView.findViewById(R.id.btnActualizarInfo);
+            btnActualizarInfo=rootView.findViewById(R.id.btnActualizarInfo);
 
             btnActualizarInfo.setOnClickListener(
                     new View.OnClickListener() {
@@ -123,15 +123,15 @@ public class Mas extends Fragment {
 
             //********Datos de cuenta.
 
-            tvDatosCuenta = (TextView)rootView.findViewById(R.id.tvDatosCuenta);
+            tvDatosCuenta = rootView.findViewById(R.id.tvDatosCuenta);
             String datosCuenta = Global.nombreUsuario + " " + Global.apellidosUsuario + " (" + Global.cuentaUsuario + ")";
             tvDatosCuenta.setText(datosCuenta);
 
             //********Fin datos de cuenta.
 
             //********Advertencias
-            llAdvertencia = (LinearLayout)rootView.findViewById(R.id.llAdvertencia);
-            tvAdvertencia = (TextView)rootView.findViewById(R.id.tvAdvertencia);
+            llAdvertencia = rootView.findViewById(R.id.llAdvertencia);
+            tvAdvertencia = rootView.findViewById(R.id.tvAdvertencia);
             if(Global.advertencia.length() == 0){
                 llAdvertencia.setVisibility(View.GONE);
             }
@@ -142,7 +142,7 @@ public class Mas extends Fragment {
             //********Fin advertencias
 
             //********Cerrar sesión.
-            btnCerrarSesion=(Button)rootView.findViewById(R.id.btnCerrarSesion);
+            btnCerrarSesion=rootView.findViewById(R.id.btnCerrarSesion);
 
             btnCerrarSesion.setOnClickListener(
                     new View.OnClickListener() {

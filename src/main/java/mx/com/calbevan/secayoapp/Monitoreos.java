@@ -38,7 +38,7 @@ public class Monitoreos extends AppCompatActivity {
 
                 actionBar.setTitle(R.string.title_activity_monitoreos);
 
-                progressBarMon =(ProgressBar) findViewById(R.id.progressBarMon);
+                progressBarMon = findViewById(R.id.progressBarMon);
 
                 //***********obtener servicios de monitoreo.
                 Vector<String> vAParametrosSRem = new Vector<String>();
@@ -73,10 +73,10 @@ public class Monitoreos extends AppCompatActivity {
         if(vecRespRem != null){
             boolean huboServicios = false;
             try {
-                Iterator i = vecRespRem.iterator();
+                Iterator<CRespuestaRemota> i = vecRespRem.iterator();
 
                 while (i.hasNext()) {
-                    CRespuestaRemota crem = (CRespuestaRemota) i.next();
+                    CRespuestaRemota crem = i.next();
 
                     Boolean result = crem.getResultado();
                     String mensaje = crem.getMensaje();
@@ -142,12 +142,12 @@ public class Monitoreos extends AppCompatActivity {
     public void resultadoObtPersonasAvisoSCPN(Vector<CRespuestaRemota> vecRespRem) {
         if(vecRespRem != null){
             try {
-                Iterator i = vecRespRem.iterator();
+                Iterator<CRespuestaRemota> i = vecRespRem.iterator();
 
                 boolean hayPersonasInteresadas=false;
 
                 while (i.hasNext()) {
-                    CRespuestaRemota crem = (CRespuestaRemota) i.next();
+                    CRespuestaRemota crem = i.next();
 
                     Boolean result = crem.getResultado();
 
@@ -271,7 +271,7 @@ public class Monitoreos extends AppCompatActivity {
                 {
                     progressBarMon.setVisibility(View.GONE);
                     // get the tab layout from the view layout
-                    TabLayout tabLayout=(TabLayout) findViewById(R.id.tabLayout);
+                    TabLayout tabLayout=findViewById(R.id.tabLayout);
 
                     // set fragment tab names
                     tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.tab_local)));
@@ -281,7 +281,7 @@ public class Monitoreos extends AppCompatActivity {
                     tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
                     // get viewpager from the view layout
-                    final ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+                    final ViewPager viewPager = findViewById(R.id.viewPager);
                     // set a PagerAdapter for viewpager for fragment switching
                     viewPager.setAdapter(new AdaptadorFragmentos(getSupportFragmentManager(),tabLayout.getTabCount()));
                     // this listener takes care of setting the appropriate tab selected
@@ -317,10 +317,10 @@ public class Monitoreos extends AppCompatActivity {
     public void resultadoObtServiciosAtrasDeSCPN(Vector<CRespuestaRemota> vecRespRem) {
         if(vecRespRem != null){
             try {
-                Iterator i = vecRespRem.iterator();
+                Iterator<CRespuestaRemota> i = vecRespRem.iterator();
 
                 while (i.hasNext()) {
-                    CRespuestaRemota crem = (CRespuestaRemota) i.next();
+                    CRespuestaRemota crem = i.next();
 
                     Boolean result = crem.getResultado();
                     String mensaje = crem.getMensaje();
@@ -359,10 +359,10 @@ public class Monitoreos extends AppCompatActivity {
     public void resultadoObtServiciosDeInternet(Vector<CRespuestaRemota> vecRespRem) {
         if(vecRespRem != null){
             try {
-                Iterator i = vecRespRem.iterator();
+                Iterator<CRespuestaRemota> i = vecRespRem.iterator();
 
                 while (i.hasNext()) {
-                    CRespuestaRemota crem = (CRespuestaRemota) i.next();
+                    CRespuestaRemota crem = i.next();
 
                     Boolean result = crem.getResultado();
 
@@ -414,10 +414,10 @@ public class Monitoreos extends AppCompatActivity {
     public void resultadoObtPersonasDeInternet(Vector<CRespuestaRemota> vecRespRem) {
         if(vecRespRem != null){
             try {
-                Iterator i = vecRespRem.iterator();
+                Iterator<CRespuestaRemota> i = vecRespRem.iterator();
 
                 while (i.hasNext()) {
-                    CRespuestaRemota crem = (CRespuestaRemota) i.next();
+                    CRespuestaRemota crem = i.next();
 
                     Boolean result = crem.getResultado();
 
@@ -459,10 +459,10 @@ public class Monitoreos extends AppCompatActivity {
     public void resultadoObtExtras(Vector<CRespuestaRemota> vecRespRem) {
         if(vecRespRem != null){
             try {
-                Iterator i = vecRespRem.iterator();
+                Iterator<CRespuestaRemota> i = vecRespRem.iterator();
 
                 while (i.hasNext()) {
-                    CRespuestaRemota crem = (CRespuestaRemota) i.next();
+                    CRespuestaRemota crem = i.next();
 
                     Boolean result = crem.getResultado();
 
